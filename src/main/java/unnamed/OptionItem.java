@@ -1,0 +1,85 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class OptionItem implements InputHandler {
+
+    private GameLogic display;
+    public int selected;
+    public int count;
+    public int toggleState;
+
+    public OptionItem(GameLogic canvas, MainCanvas mainCanvas) {
+        display = canvas;
+        selected = 1;
+        toggleState = 0;
+    }
+
+    /**
+     * Handle key press.
+     */
+    public final void onKeyPressed(int keyCode) {
+        switch (keyCode) {
+            case 5:
+            case 2:
+                toggleState = toggleState == 0 ? 1 : 0;
+                break;
+
+            case 1:
+                display.setHudVisible(true);
+                break;
+
+            case 6:
+                display.setHudVisible(false);
+                break;
+
+            case 8:
+                if (toggleState == 0) {
+                    display.newRound();
+                } else {
+                    advance();
+                }
+                break;
+
+            default:
+                return;
+        }
+
+        display.refresh();
+    }
+
+    /**
+     * Handle key repeat - re-callback for certain keys.
+     */
+    public final void onKeyRepeated(int keyCode) {
+        if (keyCode == 1 || keyCode == 6) {
+            onKeyPressed(keyCode);
+        }
+    }
+
+    public final void onKeyReleased(int keyCode) {
+    }
+
+    /**
+     * Paint the label for the current toggle state.
+     */
+    public final void paintLabel(Graphics g) {
+        g.setColor(16777215);
+        g.drawString(GameUtils.strings[12 + toggleState], ScreenLayout.halfWidth,
+            ScreenLayout.progressWidth, 17);
+        g.setColor(0);
+    }
+
+    /**
+     * Advance to next bet.
+     */
+    private void advance() {
+        if (selected == 5 || selected == count) {
+            selected = 1;
+        } else {
+            selected++;
+        }
+
+        display.setBet(selected);
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+public final class RefreshTask
+	extends TimerTask 
+{
+	private RankingScreen target;
+
+	public RefreshTask( RankingScreen target ) {
+		this.target = target;
+	}
+	
+	public final void run(){
+		target.refreshIfIdle();
+	}
+}
