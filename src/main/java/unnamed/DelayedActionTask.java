@@ -40,4 +40,9 @@ public final class DelayedActionTask
 		}
 	}
 
+	public final boolean cancel(){
+		action = -1;
+		return super.cancel();
+	}
+
 }

@@ -114,11 +114,11 @@ public final class HandPanel
 	}
 	
 	private boolean isFlush(){
-		int calc = hand[0].type;
+		int calc = hand[0].variant;
 		boolean result = true;
 		
 		for(int i = 1; i < 5; i ++){
-			if( hand[i].type != calc ){
+			if( hand[i].variant != calc ){
 				result = false;
 				break;
 			}			

@@ -7,6 +7,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 
 public final class MainCanvas extends GameCanvas implements CommandListener {
@@ -16,6 +17,7 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 	private AOSMidlet midlet;
 	private Display display;
 	private Graphics graphics;
+	private Image screen;
 	public boolean loaded;
 	private boolean initialized;
 	private Command cancelCommand;
@@ -32,7 +34,8 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 		ScreenLayout.initForWidth(width);
 		this.midlet = midlet;
 		this.display = display;
-		graphics = getGraphics();
+		screen = Image.createImage(width, ScreenLayout.screenHeight);
+		graphics = screen.getGraphics();
 		model = new GameLogic(this, graphics);
 		model.loadGame();
 		menu = new HttpSubmitter(this);
@@ -62,7 +65,12 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 	}
 
 	public final void paint(Graphics g) {
-		flushGraphics();
+		g.drawImage(screen, 0, 0, Graphics.TOP | Graphics.LEFT);
+	}
+
+	public final void flushGraphics() {
+		repaint();
+		serviceRepaints();
 	}
 
 	public final void keyPressed(int keyCode) {
@@ -160,7 +168,7 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 			if (!mainScreen.update()) {
 				exitApp();
 			}
-		} else if (inputHandler == pauseScreen) {
+		} else if (inputHandler == (Object) pauseScreen) {
 			switchScreen(0);
 		}
 	}
@@ -218,7 +226,7 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 	}
 
 	private void repaintNow() {
-		paint(graphics);
+		flushGraphics();
 	}
 
 	public final void vibrate(int duration) {

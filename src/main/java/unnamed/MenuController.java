@@ -175,7 +175,7 @@ public final class MenuController
 					
 					case 2: // language
 						
-						app.languagePending = false;
+						app.loaded = false;
 						
 						if( GameUtils.langIndex != index ){
 							GameUtils.langIndex = index;

@@ -12,6 +12,12 @@ public final class RefreshTask
 	}
 	
 	public final void run(){
-		target.refreshIfIdle();
+		if( target != null )
+			target.refreshIfIdle();
+	}
+
+	public final boolean cancel(){
+		target = null;
+		return super.cancel();
 	}
 }
