@@ -3,7 +3,9 @@ package unnamed;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -220,6 +222,17 @@ public abstract class PhoneHarness {
 			values[i] = in.readInt();
 		}
 		return values;
+	}
+
+	/** Stores these ints as GameUtils.writeIntArray does, as the first record of a new record store. */
+	static void writeIntArray(String name, int... values) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeInt(values.length);
+		for (int value : values) {
+			out.writeInt(value);
+		}
+		emulator.getRecordStoreManager().openRecordStore(name, true).addRecord(bytes.toByteArray(), 0, bytes.size());
 	}
 
 	private static Field field(Class<?> c, String name) {
