@@ -2,7 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import javax.microedition.lcdui.Form;
 
@@ -23,7 +23,7 @@ public class SavedGameIT extends PhoneHarness {
 
 		press(UP);
 		command("Select");
-		assertTrue(!running());
+		assertFalse(running());
 		start();
 		assertEquals(0, get("canvas.mainScreen.index"));
 		press(FIRE);
