@@ -16,6 +16,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
@@ -85,8 +86,12 @@ public abstract class PhoneHarness {
 
 	/** Waits until the game's event thread has handled everything sent before. */
 	static void sync() {
+		sync(display().getDisplay());
+	}
+
+	private static void sync(Display display) {
 		CountDownLatch done = new CountDownLatch(1);
-		display().getDisplay().callSerially(done::countDown);
+		display.callSerially(done::countDown);
 		waitFor(() -> done.getCount() == 0 || !running());
 	}
 
@@ -103,8 +108,9 @@ public abstract class PhoneHarness {
 		Displayable screen = current();
 		for (Command c : commands(screen)) {
 			if (c.getLabel().equals(label)) {
-				display().getDisplay().callSerially(() -> display().commandAction(c, screen));
-				sync();
+				Display display = display().getDisplay();
+				display.callSerially(() -> display().commandAction(c, screen));
+				sync(display);
 				return;
 			}
 		}
