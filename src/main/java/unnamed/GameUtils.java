@@ -156,7 +156,10 @@ public final class GameUtils {
             } else {
                 recordStore.setRecord(1, data, 0, data.length);
             }
-        } catch(Exception ignored) {}
+        } catch(Exception ignored) {
+            closeStore(recordStore);
+            return false;
+        }
 
         if(recordStore == null) return false;
         closeStore(recordStore);

@@ -69,7 +69,7 @@ public final class HandPanel
 				
 		if( isStraight && isFlush ){
 			// ace-high straight flush
-			prize = ( hand[0].state == 14 ) ? payouts[0] : payouts[1]; 
+			prize = ( hand[1].state == 13 ) ? payouts[0] : payouts[1]; 
 		} else if( isFlush )
 			prize = payouts[4];
 		else if( isStraight )
@@ -102,6 +102,9 @@ public final class HandPanel
 	private boolean isStraight(){
 		int calc = hand[0].state;
 		boolean result = true;
+		
+		if( calc == 14 && hand[1].state == 5 ) // ace-low
+			calc = 6;
 		
 		for(int i = 1; i < 5; i ++){
 			if( hand[i].state != calc - i ){

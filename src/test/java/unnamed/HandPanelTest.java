@@ -26,6 +26,8 @@ public class HandPanelTest {
 		assertEquals("flush", 6, evaluate("2S 9S JS 4S 7S"));
 		assertEquals("straight", 4, evaluate("9D TS JH QC KD"));
 		assertEquals("ace-high straight", 4, evaluate("AD TS JH QC KD"));
+		assertEquals("ace-low straight", 4, evaluate("3D AS 5H 2C 4D"));
+		assertEquals("ace-low straight flush", 50, evaluate("3C AC 5C 2C 4C"));
 		assertEquals("three of a kind", 3, evaluate("7S 2D 7H KC 7D"));
 		assertEquals("two pair", 2, evaluate("5S 5D 9H 9C AD"));
 		assertEquals("jacks or better", 1, evaluate("JS 4D 8H JC 2D"));

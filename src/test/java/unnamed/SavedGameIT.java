@@ -4,7 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.lang.reflect.Method;
+
 import javax.microedition.lcdui.Form;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -43,5 +46,13 @@ public class SavedGameIT extends PhoneHarness {
 		Form nameForm = (Form) current();
 		assertEquals("Your name", nameForm.getTitle());
 		assertEquals("Score\n999999\n", text(nameForm));
+	}
+
+	@Test
+	public void aSaveThatCannotWriteItsRecordFails() throws Exception {
+		RecordStore.openRecordStore("aosgame.dat", true).closeRecordStore();
+		gameClass("GameUtils").getMethod("openWriteBuffer").invoke(null);
+		Method save = gameClass("GameUtils").getMethod("saveRecordStore", String.class);
+		assertEquals(false, save.invoke(null, "aosgame.dat"));
 	}
 }
