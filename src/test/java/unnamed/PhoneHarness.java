@@ -103,8 +103,12 @@ public abstract class PhoneHarness {
 		}
 	}
 
-	/** Fires the command with this label on the current screen, on the event thread. */
+	/** Fires the command with this label on the current screen, on the event thread, once a screen shows it. */
 	static void command(String label) {
+		long end = System.currentTimeMillis() + 5000;
+		while (!labels(current()).contains(label) && System.currentTimeMillis() < end) {
+			pause(20);
+		}
 		Displayable screen = current();
 		for (Command c : commands(screen)) {
 			if (c.getLabel().equals(label)) {
