@@ -23,8 +23,8 @@ public final class FormScreen implements CommandListener
 		
 		title = GameUtils.strings[4];
 							
-		emptyCommand = new Command("",1,1);
-		exitCommand = new Command(GameUtils.strings[36],2,1);
+		emptyCommand = new Command("",Command.SCREEN,1);
+		exitCommand = new Command(GameUtils.strings[36],Command.BACK,1);
 		
 		form = new Form( title );
 		
@@ -48,7 +48,7 @@ public final class FormScreen implements CommandListener
 				
 			form.setTitle( title );
 			
-			exitCommand = new Command( GameUtils.strings[36],2,1);
+			exitCommand = new Command( GameUtils.strings[36],Command.BACK,1);
 				
 			form.append(GameUtils.newlineText);
 			

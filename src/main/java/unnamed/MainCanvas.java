@@ -49,8 +49,8 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 			loaded = mainScreen.load();
 			mainScreen.setActive(model.hasSavedGame);
 			GameUtils.loadStrings();
-			cancelCommand = new Command(GameUtils.strings[36], 3, 1);
-			primaryCommand = new Command(GameUtils.strings[46], 1, 1);
+			cancelCommand = new Command(GameUtils.strings[36], Command.CANCEL, 1);
+			primaryCommand = new Command(GameUtils.strings[46], Command.SCREEN, 1);
 			addCommand(primaryCommand);
 			addCommand(cancelCommand);
 			pauseScreen = new FormScreen(this);
@@ -74,7 +74,7 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 	}
 
 	public final void keyPressed(int keyCode) {
-		inputHandler.onKeyPressed(keyCode == -6 ? 8 : getGameAction(keyCode));
+		inputHandler.onKeyPressed(keyCode == -6 ? FIRE : getGameAction(keyCode));
 	}
 
 	public final void keyReleased(int keyCode) {
@@ -177,7 +177,7 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 		if (c == cancelCommand) {
 			handleBack();
 		} else if (c == primaryCommand && (inputHandler == mainScreen || inputHandler == helpScreen)) {
-			inputHandler.onKeyPressed(8);
+			inputHandler.onKeyPressed(FIRE);
 		}
 	}
 
@@ -211,8 +211,8 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 			removeCommand(primaryCommand);
 		}
 		GameUtils.loadStrings();
-		cancelCommand = new Command(GameUtils.strings[36], 3, 1);
-		primaryCommand = new Command(GameUtils.strings[46], 1, 1);
+		cancelCommand = new Command(GameUtils.strings[36], Command.CANCEL, 1);
+		primaryCommand = new Command(GameUtils.strings[46], Command.SCREEN, 1);
 		addCommand(cancelCommand);
 		addCommand(primaryCommand);
 	}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class MenuInputHandler implements InputHandler {
 	private GameLogic owner;
 
@@ -15,21 +17,21 @@ public final class MenuInputHandler implements InputHandler {
 
 	public final void onKeyPressed(int keyCode) {
 		switch (keyCode) {
-			case 0x01:
-			case 0x06:
+			case Canvas.UP:
+			case Canvas.DOWN:
 				GameUtils.playMidi(1);
 				owner.saveCursor();
 				owner.refresh();
 				break;
-			case 0x02:
+			case Canvas.LEFT:
 				owner.moveHandLeft();
 				owner.refresh();
 				break;
-			case 0x05:
+			case Canvas.RIGHT:
 				owner.moveHandRight();
 				owner.refresh();
 				break;
-			case 0x08:
+			case Canvas.FIRE:
 				owner.redealHeld();
 				break;
 		}

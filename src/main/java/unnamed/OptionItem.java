@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class OptionItem implements InputHandler {
@@ -20,20 +21,20 @@ public final class OptionItem implements InputHandler {
      */
     public final void onKeyPressed(int keyCode) {
         switch (keyCode) {
-            case 5:
-            case 2:
+            case Canvas.RIGHT:
+            case Canvas.LEFT:
                 toggleState = toggleState == 0 ? 1 : 0;
                 break;
 
-            case 1:
+            case Canvas.UP:
                 display.setHudVisible(true);
                 break;
 
-            case 6:
+            case Canvas.DOWN:
                 display.setHudVisible(false);
                 break;
 
-            case 8:
+            case Canvas.FIRE:
                 if (toggleState == 0) {
                     display.newRound();
                 } else {
@@ -52,7 +53,7 @@ public final class OptionItem implements InputHandler {
      * Handle key repeat - re-callback for certain keys.
      */
     public final void onKeyRepeated(int keyCode) {
-        if (keyCode == 1 || keyCode == 6) {
+        if (keyCode == Canvas.UP || keyCode == Canvas.DOWN) {
             onKeyPressed(keyCode);
         }
     }
@@ -64,9 +65,9 @@ public final class OptionItem implements InputHandler {
      * Paint the label for the current toggle state.
      */
     public final void paintLabel(Graphics g) {
-        g.setColor(16777215);
+        g.setColor(0xFFFFFF);
         g.drawString(GameUtils.strings[12 + toggleState], ScreenLayout.halfWidth,
-            ScreenLayout.progressWidth, 17);
+            ScreenLayout.progressWidth, Graphics.HCENTER | Graphics.TOP);
         g.setColor(0);
     }
 

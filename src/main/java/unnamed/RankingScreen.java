@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -347,11 +349,11 @@ public final class RankingScreen implements InputHandler, CommandListener {
         } else if (cmd == cmdSave) {
             setState(STATE_SUBMITTING);
             nameText = nameField.getString();
-            if (nameText.indexOf(12) >= 0) {
+            if (nameText.indexOf('\f') >= 0) {
                 nameText = stripFormFeeds(nameText);
             }
             scoreText = scoreField.getString();
-            if (scoreText.indexOf(12) >= 0) {
+            if (scoreText.indexOf('\f') >= 0) {
                 scoreText = stripFormFeeds(scoreText);
             }
             scoreField.setString("");
@@ -368,7 +370,7 @@ public final class RankingScreen implements InputHandler, CommandListener {
             }
         } else if (cmd == cmdApply) {
             String text;
-            if ((text = numberField.getString()).indexOf(12) >= 0) {
+            if ((text = numberField.getString()).indexOf('\f') >= 0) {
                 text = stripFormFeeds(text);
             }
             ScoreEntry entry;
@@ -392,7 +394,7 @@ public final class RankingScreen implements InputHandler, CommandListener {
         clearResultForm();
 
         if (responseCode == 0) {
-            if (HttpSubmitter.responseCode == 200) {
+            if (HttpSubmitter.responseCode == HttpConnection.HTTP_OK) {
                 resultForm.setTitle(GameUtils.strings[57]);
                 resultForm.append(GameUtils.strings[56]);
                 resultForm.append(response.posValue);
@@ -401,7 +403,7 @@ public final class RankingScreen implements InputHandler, CommandListener {
             } else {
                 Form form;
                 Command cmd;
-                if (HttpSubmitter.responseCode == 401) {
+                if (HttpSubmitter.responseCode == HttpConnection.HTTP_UNAUTHORIZED) {
                     resultForm.setTitle(GameUtils.strings[55]);
                     resultForm.append(GameUtils.strings[54]);
                     resultForm.addCommand(cmdYes);
@@ -505,26 +507,26 @@ public final class RankingScreen implements InputHandler, CommandListener {
 
     private void paintScores(Graphics g) {
         // Title with shadow
-        g.setColor(1005312);
+        g.setColor(0x0F5700);
         g.setFont(ScreenLayout.boldFont);
         g.drawString(GameUtils.strings[3], ScreenLayout.bombIconPos[0],
-            ScreenLayout.bombIconPos[1], 17);
-        g.setColor(16777215);
+            ScreenLayout.bombIconPos[1], Graphics.HCENTER | Graphics.TOP);
+        g.setColor(0xFFFFFF);
         g.drawString(GameUtils.strings[3], ScreenLayout.bombIconPos[0] + 1,
-            ScreenLayout.bombIconPos[1] + 1, 17);
+            ScreenLayout.bombIconPos[1] + 1, Graphics.HCENTER | Graphics.TOP);
 
         // Column headers
         int anchor;
-        g.setColor(16711680);
+        g.setColor(0xFF0000);
         g.setFont(ScreenLayout.titleFont);
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < COLUMN_COUNT; i++) {
             anchor = i != COLUMN_COUNT - 1 ? Graphics.HCENTER : Graphics.RIGHT;
-            g.setColor(1005312);
+            g.setColor(0x0F5700);
             g.drawString(GameUtils.strings[37 + i], columnX[i],
-                ScreenLayout.tabY, anchor | 16);
-            g.setColor(16777215);
+                ScreenLayout.tabY, anchor | Graphics.TOP);
+            g.setColor(0xFFFFFF);
             g.drawString(GameUtils.strings[37 + i], columnX[i] + 1,
-                ScreenLayout.tabY + 1, anchor | 16);
+                ScreenLayout.tabY + 1, anchor | Graphics.TOP);
         }
 
         // Score entries
@@ -540,7 +542,7 @@ public final class RankingScreen implements InputHandler, CommandListener {
 
         for (int i = 0; i < entryCount; i++) {
             ScoreEntry entry = (ScoreEntry) entries.elementAt(i);
-            g.setColor(16711680);
+            g.setColor(0xFF0000);
 
             if (i == selectedIndex) {
                 g.setColor(highlightColors[colorIndex]);
@@ -549,12 +551,12 @@ public final class RankingScreen implements InputHandler, CommandListener {
                 }
             }
 
-            g.drawChar((char) (i + 49), indexX, indexY, 17);
-            g.drawString(entry.playerName, nameX, nameY, 17);
-            g.drawString(entry.scoreLabel, scoreX, scoreY, 24);
+            g.drawChar((char) ('1' + i), indexX, indexY, Graphics.HCENTER | Graphics.TOP);
+            g.drawString(entry.playerName, nameX, nameY, Graphics.HCENTER | Graphics.TOP);
+            g.drawString(entry.scoreLabel, scoreX, scoreY, Graphics.RIGHT | Graphics.TOP);
 
             if (i == selectedIndex) {
-                g.setColor(16711680);
+                g.setColor(0xFF0000);
             }
 
             indexY += rowHeight;
@@ -753,7 +755,7 @@ public final class RankingScreen implements InputHandler, CommandListener {
 
     public final void onKeyPressed(int keyCode) {
         switch (keyCode) {
-            case 8:
+            case Canvas.FIRE:
                 if (screenState == STATE_IDLE) {
                     closeEditor();
                     break;

@@ -104,7 +104,7 @@ public final class ScreenLayout {
 			footerY = 116;
 			scoreY = 94;
 			listBottomY = 87;
-			labelFont = Font.getFont(0, 1, 0);
+			labelFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		} else {
 			titleY = 56;
 			labelIndent = 9;
@@ -113,9 +113,9 @@ public final class ScreenLayout {
 			footerY = 119;
 			scoreY = 103;
 			listBottomY = 95;
-			labelFont = Font.getFont(0, 1, 8);
+			labelFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		}
-		hintFont = GameUtils.customMidlet ? Font.getFont(32, 0, 0) : Font.getFont(32, 0, 8);
+		hintFont = GameUtils.customMidlet ? Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM) : Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		screenHeight = 160;
 		smallGap = 7;
 		rowSpacing = 78;
@@ -173,10 +173,10 @@ public final class ScreenLayout {
 		tabHeight = 34;
 		tabOffsetX = 3;
 		bottomBarY = 35;
-		smallFont = Font.getFont(0, 0, 0);
-		boldFont = Font.getFont(0, 1, 0);
-		titleFont = Font.getFont(64, 0, 0);
-		valueFont = Font.getFont(0, 0, 0);
+		smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+		boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+		titleFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+		valueFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 	}
 
 	private static void initMediumLayout() {
@@ -194,7 +194,7 @@ public final class ScreenLayout {
 			int[][] tabPos = { new int[] { 8, 26 }, new int[] { 48, 26 }, new int[] { 158, 26 } };
 			tabY = 26;
 			tabHeight = 50;
-			boldFont = Font.getFont(0, 1, 0);
+			boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		} else {
 			titleY = 73;
 			labelIndent = 10;
@@ -208,7 +208,7 @@ public final class ScreenLayout {
 			int[][] tabPos = { new int[] { 8, 26 }, new int[] { 42, 26 }, new int[] { 158, 26 } };
 			tabY = 26;
 			tabHeight = 50;
-			boldFont = Font.getFont(0, 1, 16);
+			boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 		}
 		smallGap = 10;
 		rowSpacing = 99;
@@ -261,11 +261,11 @@ public final class ScreenLayout {
 		tabOffsetX = 3;
 		int[][] buttonPos = { new int[] { 10, 50 }, new int[] { 50, 50 }, new int[] { 158, 50 } };
 		bottomBarY = 70;
-		smallFont = Font.getFont(0, 1, 0);
-		titleFont = Font.getFont(0, 1, 0);
-		labelFont = Font.getFont(32, 1, 0);
-		valueFont = Font.getFont(0, 1, 0);
-		hintFont = Font.getFont(32, 1, 0);
+		smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+		titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+		labelFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+		valueFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+		hintFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 	}
 
 	private static void initLargeLayout() {
@@ -333,18 +333,18 @@ public final class ScreenLayout {
 		tabOffsetX = 3;
 		bottomBarY = 70;
 		if (GameUtils.customMidlet) {
-			smallFont = Font.getFont(0, 1, 0);
-			boldFont = Font.getFont(32, 1, 0);
-			titleFont = Font.getFont(0, 1, 0);
-			labelFont = Font.getFont(32, 1, 0);
-			valueFont = Font.getFont(0, 1, 0);
+			smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+			boldFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+			titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+			labelFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+			valueFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		} else {
-			smallFont = Font.getFont(0, 1, 16);
-			boldFont = Font.getFont(32, 1, 16);
-			titleFont = Font.getFont(0, 1, 16);
-			labelFont = Font.getFont(32, 1, 16);
-			valueFont = Font.getFont(0, 0, 16);
+			smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
+			boldFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
+			titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
+			labelFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
+			valueFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 		}
-		hintFont = Font.getFont(32, 1, 0);
+		hintFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 	}
 }

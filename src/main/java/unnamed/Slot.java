@@ -23,7 +23,7 @@ public final class Slot {
 		g.setClip(x, y, ScreenLayout.tileWidth, ScreenLayout.tileHeight);
 		offsetX += selected ? (highlighted ? ScreenLayout.srcIconC : ScreenLayout.srcIconB)[0] : (highlighted ? ScreenLayout.srcIconD : ScreenLayout.srcIconA)[0];
 		offsetY += selected ? (highlighted ? ScreenLayout.srcIconC : ScreenLayout.srcIconB)[1] : (highlighted ? ScreenLayout.srcIconD : ScreenLayout.srcIconA)[1];
-		g.drawImage(GameImages.elements, x - offsetX, y - offsetY, 20);
+		g.drawImage(GameImages.elements, x - offsetX, y - offsetY, Graphics.TOP | Graphics.LEFT);
 		if (!highlighted) {
 			return;
 		}
@@ -31,7 +31,7 @@ public final class Slot {
 		int shadowY = y + ScreenLayout.shadowY;
 		for (int i = 0; i < 2; ++i) {
 			g.setClip(shadowX, shadowY, ScreenLayout.pipWidth, ScreenLayout.pipHeight);
-			g.drawImage(GameImages.elements, shadowX - ScreenLayout.spriteFramesC[variant][0], shadowY - ScreenLayout.spriteFramesC[variant][1], 20);
+			g.drawImage(GameImages.elements, shadowX - ScreenLayout.spriteFramesC[variant][0], shadowY - ScreenLayout.spriteFramesC[variant][1], Graphics.TOP | Graphics.LEFT);
 			g.setClip(0, 0, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
 			shadowX = x + ScreenLayout.pipOffsetX;
 			shadowY = y + ScreenLayout.pipOffsetY;
@@ -43,16 +43,16 @@ public final class Slot {
 			if (state != 0xa) {
 				g.setClip(shadowX, shadowY, ScreenLayout.dotWidth, ScreenLayout.dotHeight);
 				adjustment = variant < 2 ? ScreenLayout.spriteFramesA[0][1] : ScreenLayout.spriteFramesB[0][1];
-				g.drawImage(GameImages.elements, shadowX - ScreenLayout.spriteFramesA[state][0], shadowY - adjustment, 20);
+				g.drawImage(GameImages.elements, shadowX - ScreenLayout.spriteFramesA[state][0], shadowY - adjustment, Graphics.TOP | Graphics.LEFT);
 			} else {
 				// state 10 is drawn as two glyphs, frame 0 then frame 1 to its left
 				++shadowX;
 				g.setClip(shadowX, shadowY, ScreenLayout.dotWidth, ScreenLayout.dotHeight);
 				adjustment = variant < 2 ? ScreenLayout.spriteFramesA[0][1] : ScreenLayout.spriteFramesB[0][1];
-				g.drawImage(GameImages.elements, shadowX - ScreenLayout.spriteFramesA[0][0], shadowY - adjustment, 20);
+				g.drawImage(GameImages.elements, shadowX - ScreenLayout.spriteFramesA[0][0], shadowY - adjustment, Graphics.TOP | Graphics.LEFT);
 				shadowX -= ScreenLayout.pipSpacing;
 				g.setClip(shadowX, shadowY, ScreenLayout.dotWidth, ScreenLayout.dotHeight);
-				g.drawImage(GameImages.elements, shadowX - ScreenLayout.spriteFramesA[1][0], shadowY - adjustment, 20);
+				g.drawImage(GameImages.elements, shadowX - ScreenLayout.spriteFramesA[1][0], shadowY - adjustment, Graphics.TOP | Graphics.LEFT);
 			}
 			shadowX = x + ScreenLayout.barStepX;
 			shadowY = y + ScreenLayout.barStepY;

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class TutorialController implements InputHandler {
@@ -130,7 +131,7 @@ public final class TutorialController implements InputHandler {
 	}
 
 	public final void onKeyPressed(int keyCode) {
-		if (keyCode == 8) {
+		if (keyCode == Canvas.FIRE) {
 			if (phase == 6) {
 				exitRequested = true;
 			} else if (phase == 7) {
@@ -143,11 +144,11 @@ public final class TutorialController implements InputHandler {
 	public final void paint(Graphics g) {
 		if (phase == 6) {
 			g.setClip(0, 0, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
-			g.drawImage(GameImages.background, 0, 0, 20);
+			g.drawImage(GameImages.background, 0, 0, Graphics.TOP | Graphics.LEFT);
 			if (hintVisible) {
 				g.setFont(ScreenLayout.labelFont);
 				g.setColor(0xffffff);
-				g.drawString(GameUtils.strings[21], ScreenLayout.halfWidth, ScreenLayout.scoreY, 17);
+				g.drawString(GameUtils.strings[21], ScreenLayout.halfWidth, ScreenLayout.scoreY, Graphics.HCENTER | Graphics.TOP);
 			}
 		}
 	}
