@@ -32,11 +32,8 @@ public final class Deck
 		int i, k;
 					
 		for(int j = 0; j < cards.length ; j ++ ){		
-			int q = random.nextInt() % cards.length;
-			int n = random.nextInt() % cards.length;
-			
-			i = Math.abs( q );
-			k = Math.abs( n );
+			i = Math.abs( random.nextInt() % cards.length );
+			k = Math.abs( random.nextInt() % cards.length );
 			
 			// swap i and k 
 			

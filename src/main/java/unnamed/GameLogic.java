@@ -70,11 +70,11 @@ public final class GameLogic {
         showingMessage = false;
         betScreen.toggleState = 0;
         canvas.inputHandler = betScreen;
-        int i1 = ScreenLayout.hintFont.stringWidth(GameUtils.strings[16]);
-        int i2 = ScreenLayout.hintFont.stringWidth(GameUtils.strings[17]);
-        int i3 = (i1 > i2 ? i1 : i2);
-        i3 += ScreenLayout.hintFont.charWidth(' ');
-        valueX = ScreenLayout.valueWidth + i3;
+        int betWidth = ScreenLayout.hintFont.stringWidth(GameUtils.strings[16]);
+        int creditsWidth = ScreenLayout.hintFont.stringWidth(GameUtils.strings[17]);
+        int labelWidth = (betWidth > creditsWidth ? betWidth : creditsWidth);
+        labelWidth += ScreenLayout.hintFont.charWidth(' ');
+        valueX = ScreenLayout.valueWidth + labelWidth;
         clearHeld();
         if(deck.counter >= 999999) collectPayout();
         else refresh();
@@ -230,9 +230,7 @@ public final class GameLogic {
         setSlotFlags(hand, 5, true);
         deck.fillSlots(hand, 5);
 
-        int bet = deck.slotIndex;
-        int newBank = deck.addValue(-bet);
-        betScreen.count = newBank;
+        betScreen.count = deck.addValue(-deck.slotIndex);
         canvas.inputHandler = choiceScreen;
         choiceScreen.start();
     }
@@ -253,11 +251,8 @@ public final class GameLogic {
     }
 
     public final void redealHeld() {
-        int l = deck.countLocked(),
-            m = 5 - l;
-
         // Deal a card to each unlocked slot
-        deck.fillUnlockedSlots(dealer.deal(m));
+        deck.fillUnlockedSlots(dealer.deal(5 - deck.countLocked()));
         hand = deck.slots;
         setSlotFlags(hand, 5, true);
 

@@ -51,8 +51,8 @@ public final class GameUtils {
      */
     public static void loadMidi() {
         if(midiReady || midiState == 1) return;
-        int size;
-        midiStreams = new ByteArrayInputStream[size = midiPaths.length];
+        int size = midiPaths.length;
+        midiStreams = new ByteArrayInputStream[size];
         midiSupported = supportsType("audio/midi");
         if(!midiSupported) return;
         players = new Player[size];

@@ -212,7 +212,7 @@ public final class HandPanel
 				pairs ++;
 		}
 			
-		return ( pairs == 2 ) ? true : false;					
+		return pairs == 2;					
 	}
 	
 	private boolean isJacksOrBetter(){

@@ -69,9 +69,7 @@ public final class HttpSubmitter
 			
 			requestOut = new DataOutputStream(samari);
 			
-			String payload = new String( requestData.getBytes("UTF-8"), "UTF-8" );
-		
-			requestOut.writeUTF( payload );
+			requestOut.writeUTF( requestData );
 
 			requestOut.close();
 			
@@ -115,12 +113,11 @@ public final class HttpSubmitter
 			StringBuffer buf = new StringBuffer();
 			
 			int ch;
-			long len = 0, 
-				len2;
+			long length;
 												
-			if( ( len2 = connection.getLength() ) != -1){
+			if( ( length = connection.getLength() ) != -1){
 				
-				for(int i = 0; i < len2; i++ ){
+				for(int i = 0; i < length; i++ ){
 					if( ( ch = reqstream.read() ) != -1)
 						buf.append( (char) ch );
 				}
@@ -128,8 +125,6 @@ public final class HttpSubmitter
 			} else {
 							
 				while ((ch = reqstream.read()) != -1){
-					reqstream.available();
-					
 					buf.append((char) ch);
 				}
 			}

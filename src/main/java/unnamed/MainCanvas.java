@@ -30,7 +30,6 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 	public MainCanvas(AOSMidlet midlet, Display display) {
 		super(false);
 		int width = getWidth();
-		getHeight();
 		ScreenLayout.initForWidth(width);
 		this.midlet = midlet;
 		this.display = display;

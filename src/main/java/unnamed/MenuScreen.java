@@ -11,7 +11,6 @@ public final class MenuScreen implements InputHandler {
     private int selected;
 
     public MenuScreen(MainCanvas canvas, Graphics g) {
-        super();
         this.canvas = canvas;
         graphics = g;
     }
@@ -43,17 +42,15 @@ public final class MenuScreen implements InputHandler {
     }
 
     private void drawMenu(Graphics g) {
-        int temp = 0;
         g.setColor(0x00);
         g.fillRect(0, 0, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
-        temp = ScreenLayout.hudValueX;
-        g.setColor(0xC1D9CD);
+        int y = ScreenLayout.hudValueX;
         g.setFont(ScreenLayout.smallFont);
         g.setColor(selected == 0 ? 0xffff00 : 0xC1D9CD);
-        g.drawString(GameUtils.strings[5], ScreenLayout.halfWidth, temp, Graphics.HCENTER | Graphics.TOP);
-        temp += ScreenLayout.hudLabelHeight;
+        g.drawString(GameUtils.strings[5], ScreenLayout.halfWidth, y, Graphics.HCENTER | Graphics.TOP);
+        y += ScreenLayout.hudLabelHeight;
         g.setColor(selected == 1 ? 0xffff00 : 0xC1D9CD);
-        g.drawString(GameUtils.strings[11], ScreenLayout.halfWidth, temp, Graphics.HCENTER | Graphics.TOP);
+        g.drawString(GameUtils.strings[11], ScreenLayout.halfWidth, y, Graphics.HCENTER | Graphics.TOP);
     }
 
     public final void render() {

@@ -163,7 +163,6 @@ public final class RankingScreen implements InputHandler, CommandListener {
         cmdNo = new Command(GameUtils.strings[53], Command.SCREEN, 2);
         cmdSave = new Command(GameUtils.strings[49], Command.SCREEN, 2);
         cmdNext = new Command(GameUtils.strings[4], Command.SCREEN, 2);
-        new Command(GameUtils.strings[46], Command.SCREEN, 2);
         cmdRetry = new Command(GameUtils.strings[47], Command.SCREEN, 2);
         cmdApply = new Command(GameUtils.strings[48], Command.SCREEN, 2);
         cmdDone = new Command(GameUtils.strings[49], Command.SCREEN, 2);
@@ -182,8 +181,7 @@ public final class RankingScreen implements InputHandler, CommandListener {
         int count = entries.size();
 
         for (int i = 0; i < count; i++) {
-            ScoreEntry entry;
-            if ((entry = (ScoreEntry) entries.elementAt(i))
+            if (((ScoreEntry) entries.elementAt(i))
                 .compareTo(pendingEntry) == 2) {
                 selectedIndex = i;
                 colorIndex = 0;
@@ -224,8 +222,7 @@ public final class RankingScreen implements InputHandler, CommandListener {
     }
 
     private boolean hasNoScores() {
-        ScoreEntry first;
-        if ((first = (ScoreEntry) entries.firstElement()).score <= 0) {
+        if (((ScoreEntry) entries.firstElement()).score <= 0) {
             return true;
         }
         return false;
@@ -369,12 +366,11 @@ public final class RankingScreen implements InputHandler, CommandListener {
                 showMain();
             }
         } else if (cmd == cmdApply) {
-            String text;
-            if ((text = numberField.getString()).indexOf('\f') >= 0) {
+            String text = numberField.getString();
+            if (text.indexOf('\f') >= 0) {
                 text = stripFormFeeds(text);
             }
-            ScoreEntry entry;
-            (entry = (ScoreEntry) entries.elementAt(selectedIndex))
+            ((ScoreEntry) entries.elementAt(selectedIndex))
                 .playerName = text;
             showMain();
         }
@@ -401,21 +397,16 @@ public final class RankingScreen implements InputHandler, CommandListener {
                 resultForm.addCommand(cmdDone);
                 pendingChanges = 0;
             } else {
-                Form form;
-                Command cmd;
                 if (HttpSubmitter.responseCode == HttpConnection.HTTP_UNAUTHORIZED) {
                     resultForm.setTitle(GameUtils.strings[55]);
                     resultForm.append(GameUtils.strings[54]);
                     resultForm.addCommand(cmdYes);
-                    form = resultForm;
-                    cmd = cmdNo;
+                    resultForm.addCommand(cmdNo);
                 } else {
                     resultForm.setTitle(GameUtils.strings[59]);
                     resultForm.append(GameUtils.strings[58]);
-                    form = resultForm;
-                    cmd = cmdDone;
+                    resultForm.addCommand(cmdDone);
                 }
-                form.addCommand(cmd);
             }
 
             descriptions[GameUtils.langIndex] = response.infHelpText;
@@ -443,8 +434,7 @@ public final class RankingScreen implements InputHandler, CommandListener {
      * Clear all items from a form.
      */
     private static void clearForm(Form form) {
-        int size;
-        for (int i = (size = form.size()) - 1; i >= 0; i--) {
+        for (int i = form.size() - 1; i >= 0; i--) {
             form.delete(i);
         }
     }
@@ -486,8 +476,7 @@ public final class RankingScreen implements InputHandler, CommandListener {
 
     private void resetScores() {
         for (int i = 0; i < 6; i++) {
-            ScoreEntry entry;
-            (entry = (ScoreEntry) entries.elementAt(i)).reset();
+            ((ScoreEntry) entries.elementAt(i)).reset();
         }
         dirty = true;
         pendingChanges = 0;
@@ -533,11 +522,9 @@ public final class RankingScreen implements InputHandler, CommandListener {
         int rowHeight = ScreenLayout.hudLabelY;
         int entryCount = entries.size();
         int indexX = columnX[0] + ScreenLayout.tabOffsetX;
-        int indexY = ScreenLayout.tabHeight;
         int nameX = columnX[1];
-        int nameY = ScreenLayout.tabHeight;
         int scoreX = columnX[2];
-        int scoreY = ScreenLayout.tabHeight;
+        int y = ScreenLayout.tabHeight;
         g.setFont(ScreenLayout.valueFont);
 
         for (int i = 0; i < entryCount; i++) {
@@ -551,17 +538,15 @@ public final class RankingScreen implements InputHandler, CommandListener {
                 }
             }
 
-            g.drawChar((char) ('1' + i), indexX, indexY, Graphics.HCENTER | Graphics.TOP);
-            g.drawString(entry.playerName, nameX, nameY, Graphics.HCENTER | Graphics.TOP);
-            g.drawString(entry.scoreLabel, scoreX, scoreY, Graphics.RIGHT | Graphics.TOP);
+            g.drawChar((char) ('1' + i), indexX, y, Graphics.HCENTER | Graphics.TOP);
+            g.drawString(entry.playerName, nameX, y, Graphics.HCENTER | Graphics.TOP);
+            g.drawString(entry.scoreLabel, scoreX, y, Graphics.RIGHT | Graphics.TOP);
 
             if (i == selectedIndex) {
                 g.setColor(0xFF0000);
             }
 
-            indexY += rowHeight;
-            nameY += rowHeight;
-            scoreY += rowHeight;
+            y += rowHeight;
         }
     }
 
@@ -577,28 +562,27 @@ public final class RankingScreen implements InputHandler, CommandListener {
         GameUtils.writeInt(pendingChanges);
 
         for (int i = 0; i < 6; i++) {
-            ScoreEntry entry;
-            GameUtils.writeInt((entry = (ScoreEntry) entries.elementAt(i))
-                .score);
+            ScoreEntry entry = (ScoreEntry) entries.elementAt(i);
+            GameUtils.writeInt(entry.score);
             GameUtils.writeInt(entry.tertiaryKey);
             GameUtils.writeString(nonNull(entry.playerName));
         }
 
         GameUtils.writeString(nonNull(lastPlayer));
 
-        for (int i = 0, length2 = names.length; i < length2; i++) {
+        for (int i = 0; i < names.length; i++) {
             if (names[i] == null) {
-                GameUtils.writeString(nonNull(" "));
+                GameUtils.writeString(" ");
             } else {
-                GameUtils.writeString(nonNull(names[i]));
+                GameUtils.writeString(names[i]);
             }
         }
 
-        for (int i = 0, length2 = descriptions.length; i < length2; i++) {
+        for (int i = 0; i < descriptions.length; i++) {
             if (descriptions[i] == null) {
-                GameUtils.writeString(nonNull(" "));
+                GameUtils.writeString(" ");
             } else {
-                GameUtils.writeString(nonNull(descriptions[i]));
+                GameUtils.writeString(descriptions[i]);
             }
         }
 
@@ -610,8 +594,7 @@ public final class RankingScreen implements InputHandler, CommandListener {
      * Load ranking data from record store.
      */
     public final void loadData() {
-        boolean loaded;
-        if (!(loaded = GameUtils.loadRecordStore("aoshs.dat"))) {
+        if (!GameUtils.loadRecordStore("aoshs.dat")) {
             return;
         }
 
@@ -629,17 +612,15 @@ public final class RankingScreen implements InputHandler, CommandListener {
             response.srlValue = lastPlayer;
         }
 
-        for (int i = 0, length2 = names.length; i < length2; i++) {
+        for (int i = 0; i < names.length; i++) {
             if ((text = GameUtils.readString()) != null
-                && text.length() != 0
                 && text.length() > 2) {
                 names[i] = text;
             }
         }
 
-        for (int i = 0, length2 = descriptions.length; i < length2; i++) {
+        for (int i = 0; i < descriptions.length; i++) {
             if ((text = GameUtils.readString()) != null
-                && text.length() != 0
                 && text.length() > 2) {
                 descriptions[i] = text;
             }
@@ -732,8 +713,8 @@ public final class RankingScreen implements InputHandler, CommandListener {
         StringBuffer sb = new StringBuffer(str.length());
         int length = str.length();
         for (int i = 0; i < length; i++) {
-            char ch;
-            if ((ch = str.charAt(i)) != '\f') {
+            char ch = str.charAt(i);
+            if (ch != '\f') {
                 sb.append(ch);
             }
         }

@@ -21,7 +21,6 @@ public final class ScoreEntry {
      */
     public final void setEntry(String name, int newScore) {
         playerName = name;
-        tertiaryKey = tertiaryKey;
         score = newScore;
         scoreLabel = padLeft(score, 6);
     }

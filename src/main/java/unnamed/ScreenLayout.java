@@ -164,10 +164,7 @@ public final class ScreenLayout {
 		hudValueX = 45;
 		hudLabelHeight = 15;
 		hudLabelY = 16;
-		int[] sliderPos = { 40, 42 };
 		bombIconPos = new int[] { 60, 0 };
-		int[][] buttonPos = { new int[] { 6, 16 }, new int[] { 28, 16 }, new int[] { 115, 16 } };
-		int[][] valuePos = { new int[] { 7, 34 }, new int[] { 31, 34 }, new int[] { 115, 34 } };
 		tabY = 16;
 		tabGap = 3;
 		tabHeight = 34;
@@ -191,7 +188,6 @@ public final class ScreenLayout {
 			footerY = 162;
 			scoreY = 135;
 			listBottomY = 128;
-			int[][] tabPos = { new int[] { 8, 26 }, new int[] { 48, 26 }, new int[] { 158, 26 } };
 			tabY = 26;
 			tabHeight = 50;
 			boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
@@ -205,7 +201,6 @@ public final class ScreenLayout {
 			footerY = 166;
 			scoreY = 140;
 			listBottomY = 132;
-			int[][] tabPos = { new int[] { 8, 26 }, new int[] { 42, 26 }, new int[] { 158, 26 } };
 			tabY = 26;
 			tabHeight = 50;
 			boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
@@ -255,11 +250,9 @@ public final class ScreenLayout {
 		hudValueX = 83;
 		hudLabelHeight = 18;
 		hudLabelY = 20;
-		int[] sliderPos = { 55, 58 };
 		bombIconPos = new int[] { 83, 0 };
 		tabGap = 3;
 		tabOffsetX = 3;
-		int[][] buttonPos = { new int[] { 10, 50 }, new int[] { 50, 50 }, new int[] { 158, 50 } };
 		bottomBarY = 70;
 		smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
@@ -324,11 +317,9 @@ public final class ScreenLayout {
 		hudValueX = 110;
 		hudLabelHeight = 26;
 		hudLabelY = 30;
-		int[] sliderPos = { 75, 84 };
 		bombIconPos = new int[] { 0x71, 0 };
 		tabY = 41;
 		tabGap = 3;
-		int[][] buttonPos = { new int[] { 7, 64 }, new int[] { 51, 64 }, new int[] { 215, 64 } };
 		tabHeight = 80;
 		tabOffsetX = 3;
 		bottomBarY = 70;

@@ -18,11 +18,9 @@ public final class Slot {
 	}
 
 	public final void draw(Graphics g, int x, int y, boolean selected) {
-		int offsetX = 0;
-		int offsetY = 0;
 		g.setClip(x, y, ScreenLayout.tileWidth, ScreenLayout.tileHeight);
-		offsetX += selected ? (highlighted ? ScreenLayout.srcIconC : ScreenLayout.srcIconB)[0] : (highlighted ? ScreenLayout.srcIconD : ScreenLayout.srcIconA)[0];
-		offsetY += selected ? (highlighted ? ScreenLayout.srcIconC : ScreenLayout.srcIconB)[1] : (highlighted ? ScreenLayout.srcIconD : ScreenLayout.srcIconA)[1];
+		int offsetX = selected ? (highlighted ? ScreenLayout.srcIconC : ScreenLayout.srcIconB)[0] : (highlighted ? ScreenLayout.srcIconD : ScreenLayout.srcIconA)[0];
+		int offsetY = selected ? (highlighted ? ScreenLayout.srcIconC : ScreenLayout.srcIconB)[1] : (highlighted ? ScreenLayout.srcIconD : ScreenLayout.srcIconA)[1];
 		g.drawImage(GameImages.elements, x - offsetX, y - offsetY, Graphics.TOP | Graphics.LEFT);
 		if (!highlighted) {
 			return;
