@@ -78,7 +78,7 @@ public final class HttpSubmitter
 		} catch(Exception e){
 			
 			if( cancelled ){
-				app.game.showResult(2);
+				app.rankingScreen.showResult(2);
 				return;
 			}
 				
@@ -90,16 +90,16 @@ public final class HttpSubmitter
 			} catch(Exception e2){} // 'cause already exception
 				
 			if( cancelled ){
-				app.game.showResult(2);
+				app.rankingScreen.showResult(2);
 				return;
 			}
 				
-			app.game.showResult(-1);
+			app.rankingScreen.showResult(-1);
 			return;
 		}
 		
 		if( cancelled ){
-			app.game.showResult(2);
+			app.rankingScreen.showResult(2);
 			return;
 		}
 
@@ -144,16 +144,16 @@ public final class HttpSubmitter
 		} catch(Exception e){
 			
 			if( cancelled ){
-				app.game.showResult(2);
+				app.rankingScreen.showResult(2);
 				return;
 			}
 		
-			app.game.showResult(-1);
+			app.rankingScreen.showResult(-1);
 			return;
 		}
 		
 		// successfully sent and received
-		app.game.showResult(0);
+		app.rankingScreen.showResult(0);
 	}
 	
 	public final void submit(Vector scores, String usr, String pwd, String key){

@@ -11,21 +11,21 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 
 public final class MainCanvas extends GameCanvas implements CommandListener {
-	public RankingScreen game;
-	public HttpSubmitter menu;
+	public RankingScreen rankingScreen;
+	public HttpSubmitter submitter;
 	private GameLogic model;
 	private AOSMidlet midlet;
 	private Display display;
 	private Graphics graphics;
 	private Image screen;
-	public boolean loaded;
+	public boolean languagePending;
 	private boolean initialized;
 	private Command cancelCommand;
 	private Command primaryCommand;
 	public InputHandler inputHandler;
 	private MenuController mainScreen;
-	private FormScreen pauseScreen;
-	private MenuScreen helpScreen;
+	private FormScreen helpScreen;
+	private MenuScreen pauseScreen;
 
 	public MainCanvas(AOSMidlet midlet, Display display) {
 		super(false);
@@ -37,7 +37,7 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 		graphics = screen.getGraphics();
 		model = new GameLogic(this, graphics);
 		model.loadGame();
-		menu = new HttpSubmitter(this);
+		submitter = new HttpSubmitter(this);
 	}
 
 	public final void startUp() {
@@ -45,19 +45,19 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 			GameImages.loadSplash();
 			GameUtils.loadLanguages();
 			mainScreen = new MenuController(this, graphics);
-			loaded = mainScreen.load();
+			languagePending = mainScreen.load();
 			mainScreen.setActive(model.hasSavedGame);
 			GameUtils.loadStrings();
 			cancelCommand = new Command(GameUtils.strings[36], Command.CANCEL, 1);
 			primaryCommand = new Command(GameUtils.strings[46], Command.SCREEN, 1);
 			addCommand(primaryCommand);
 			addCommand(cancelCommand);
-			pauseScreen = new FormScreen(this);
-			helpScreen = new MenuScreen(this, graphics);
+			helpScreen = new FormScreen(this);
+			pauseScreen = new MenuScreen(this, graphics);
 			inputHandler = mainScreen;
 			setCommandListener(this);
-			game = new RankingScreen(this, graphics);
-			game.loadData();
+			rankingScreen = new RankingScreen(this, graphics);
+			rankingScreen.loadData();
 			mainScreen.render();
 		} catch (Exception ex) {
 		}
@@ -103,13 +103,13 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 			case 1:
 				removeCommand(primaryCommand);
 				setCommandsVisible(false);
-				inputHandler = game;
-				game.startEditing();
-				game.paint();
+				inputHandler = rankingScreen;
+				rankingScreen.startEditing();
+				rankingScreen.paint();
 				break;
 			case 2:
 				removeCommand(primaryCommand);
-				pauseScreen.show();
+				helpScreen.show();
 				break;
 		}
 		repaintNow();
@@ -118,13 +118,13 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 	public final void showResults() {
 		setCommandsVisible(true);
 		setFullScreenMode(false);
-		game.insertScore(model.getCredits());
+		rankingScreen.insertScore(model.getCredits());
 		model.saveGame(false);
 		mainScreen.setActive(false);
 		switchScreen(1);
 	}
 
-	public final void resumeGame() {
+	public final void suspendGame() {
 		setFullScreenMode(false);
 		mainScreen.setActive(true);
 		model.saveGame(true);
@@ -134,12 +134,12 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 	}
 
 	public final void pauseGame() {
-		if (loaded) {
+		if (languagePending) {
 			return;
 		}
 		model.saveGame(true);
 		MenuController.saveSettings();
-		game.saveData();
+		rankingScreen.saveData();
 	}
 
 	public final void exitApp() {
@@ -155,19 +155,19 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 			setCommandsVisible(false);
 			setFullScreenMode(false);
 			addCommand(primaryCommand);
-			inputHandler = helpScreen;
-			helpScreen.render();
+			inputHandler = pauseScreen;
+			pauseScreen.render();
 			return;
 		}
 		if (inputHandler == mainScreen) {
-			if (loaded) {
+			if (languagePending) {
 				exitApp();
 				return;
 			}
 			if (!mainScreen.update()) {
 				exitApp();
 			}
-		} else if (inputHandler == (Object) pauseScreen) {
+		} else if (inputHandler == (Object) helpScreen) {
 			switchScreen(0);
 		}
 	}
@@ -175,12 +175,12 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 	public final void commandAction(Command c, Displayable d) {
 		if (c == cancelCommand) {
 			handleBack();
-		} else if (c == primaryCommand && (inputHandler == mainScreen || inputHandler == helpScreen)) {
+		} else if (c == primaryCommand && (inputHandler == mainScreen || inputHandler == pauseScreen)) {
 			inputHandler.onKeyPressed(FIRE);
 		}
 	}
 
-	public final void startLevel(boolean newGame) {
+	public final void startGame(boolean resume) {
 		if (!initialized) {
 			GameImages.loadGameImages();
 			initialized = true;
@@ -189,13 +189,13 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 		GameUtils.loadMidi();
 		removeCommand(primaryCommand);
 		mainScreen.setActive(false);
-		model.startGame(newGame);
+		model.startGame(resume);
 	}
 
 	public final void releaseResources() {
 		mainScreen = null;
-		pauseScreen = null;
 		helpScreen = null;
+		pauseScreen = null;
 		cancelCommand = null;
 		primaryCommand = null;
 		model.release();

@@ -17,7 +17,7 @@ public final class MenuController
 	
 	private int x, y, index, count, offset;
 	// true while no saved settings exist, so the language list comes first
-	private boolean loaded;
+	private boolean languagePending;
 	
 	private Graphics graphics;
 	
@@ -38,7 +38,7 @@ public final class MenuController
 			GameUtils.langIndex = dec[0];
 			GameUtils.midiState = dec[1];
 			GameUtils.counter = dec[2];
-			loaded = false;
+			languagePending = false;
 								
 		} else {
 			GameUtils.langIndex = 0;
@@ -49,10 +49,10 @@ public final class MenuController
 			offset = 0;
 			count = GameUtils.languageNames.length;
 			index = GameUtils.langIndex;
-			loaded = true;
+			languagePending = true;
 		} 
 		
-		return loaded;
+		return languagePending;
 	}
 	
 	public static void saveSettings(){
@@ -68,7 +68,7 @@ public final class MenuController
 	public final void setActive(boolean flag){
 		active = flag;
 	
-		if( !loaded )
+		if( !languagePending )
 			resetMenu();
 	
 		if( flag )
@@ -120,11 +120,11 @@ public final class MenuController
 	
 		switch( state ){
 			case 0: // play
-				app.startLevel( true );
+				app.startGame( true );
 			break;
 			
 			case 1:
-				app.startLevel( false );
+				app.startGame( false );
 			break;
 			
 			case 2: // settings submenu
@@ -175,17 +175,17 @@ public final class MenuController
 					
 					case 2: // language
 						
-						app.loaded = false;
+						app.languagePending = false;
 						
 						if( GameUtils.langIndex != index ){
 							GameUtils.langIndex = index;
 							app.refreshCommands();
 						}
 							
-						if( !loaded ){
+						if( !languagePending ){
 							enterSubmenu();
 						} else {
-							loaded = false;
+							languagePending = false;
 							resetMenu();
 							app.setCommandsVisible( true );
 						}

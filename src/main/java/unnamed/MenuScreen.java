@@ -29,7 +29,7 @@ public final class MenuScreen implements InputHandler {
                 if(selected == 0)
                     canvas.showResults();
                 else
-                    canvas.resumeGame();
+                    canvas.suspendGame();
         }
     }
 

@@ -82,7 +82,7 @@ public final class RankingScreen implements InputHandler, CommandListener {
 
     public RankingScreen(MainCanvas canvas, Graphics gfx) {
         display = canvas;
-        response = canvas.menu;
+        response = canvas.submitter;
         canvasGraphics = gfx;
         columnX = new int[COLUMN_COUNT];
         entries = new Vector(6);

@@ -67,7 +67,7 @@ public abstract class PhoneHarness {
 	/** Starts the game as the phone's menu does, keeping the record stores. */
 	static void start() {
 		emulator.initMIDlet(true);
-		waitFor(() -> running() && get("canvas.game") != null);
+		waitFor(() -> running() && get("canvas.rankingScreen") != null);
 		sync();
 	}
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 public class ScoreTableIT extends PhoneHarness {
 
 	static Object topEntry(String field) throws ReflectiveOperationException {
-		Object first = ((Vector<?>) get("canvas.game.entries")).firstElement();
+		Object first = ((Vector<?>) get("canvas.rankingScreen.entries")).firstElement();
 		return first.getClass().getField(field).get(first);
 	}
 

@@ -17,12 +17,12 @@ public class StartIT extends PhoneHarness {
 		assertEquals("MenuController", handler());
 		assertSame(get("canvas"), current());
 		assertEquals("the language list", 2, get("canvas.mainScreen.mode"));
-		assertTrue((Boolean) get("canvas.loaded"));
+		assertTrue((Boolean) get("canvas.languagePending"));
 
 		press(DOWN);
 		command("Select");
 		assertEquals("the main menu", 0, get("canvas.mainScreen.mode"));
-		assertFalse((Boolean) get("canvas.loaded"));
+		assertFalse((Boolean) get("canvas.languagePending"));
 		assertEquals(Arrays.asList("Zurück", "Auswählen"), labels(current()));
 
 		press(UP);
