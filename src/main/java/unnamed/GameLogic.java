@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class GameLogic {
 
     private MainCanvas  canvas;
-    private HandPanel     helpPanel;
+    private HandPanel     payTable;
     private SlotBank        deck;
     private Deck        dealer;
     private Slot      []  hand;
@@ -22,12 +22,12 @@ public final class GameLogic {
 
     private int pendingWin;
     private boolean showingMessage;
-    private boolean gameOver;
+    private boolean bankBroken;
     private boolean outOfCredits;
     private boolean inGamble;
     private boolean hideResult;
 
-    private boolean[] held;
+    private boolean[] shown;
 
     public boolean      hasSavedGame;
     private int         valueX;              // The x position for the hud values
@@ -35,7 +35,7 @@ public final class GameLogic {
     public GameLogic(MainCanvas main_, Graphics g) {
         canvas = main_;
         graphics = g;
-        helpPanel = new HandPanel();
+        payTable = new HandPanel();
         deck   = new SlotBank();
         dealer     = new Deck();
         betScreen  = new OptionItem(this, canvas);
@@ -45,7 +45,7 @@ public final class GameLogic {
         choiceScreen = new TutorialController(this);
         canvas.inputHandler = betScreen;
         
-        held = new boolean[5];
+        shown = new boolean[5];
         hand = new Slot[5];
         drawSlots = new Slot[5];
         for(int i = 0; i < 5; i++) {
@@ -64,7 +64,7 @@ public final class GameLogic {
             betScreen.count = 100;
             deck.counter = 100;
             deck.slotIndex = 1;
-            helpPanel.bet = 1;
+            payTable.bet = 1;
             outOfCredits = false;
         } else loadGame();
         showingMessage = false;
@@ -75,20 +75,20 @@ public final class GameLogic {
         int labelWidth = (betWidth > creditsWidth ? betWidth : creditsWidth);
         labelWidth += ScreenLayout.hintFont.charWidth(' ');
         valueX = ScreenLayout.valueWidth + labelWidth;
-        clearHeld();
+        clearShown();
         if(deck.counter >= 999999) collectPayout();
         else refresh();
     }
 
-    private void clearHeld() {
-        for(int i = 0; i < held.length; i++) held[i] = false;
+    private void clearShown() {
+        for(int i = 0; i < shown.length; i++) shown[i] = false;
         hoverIndex = -1;
     }
 
-    private void drawHeld() {
+    private void drawShown() {
         boolean[] locked = deck.slotLocked;
         for(int i = 0; i < 5; i++) {
-            if(held[i]) {
+            if(shown[i]) {
                 hand[i].draw(graphics, ScreenLayout.rowYs[i], ScreenLayout.listBottomY, cursor == i);
                 if(locked[i]) Slot.drawSelection(graphics, ScreenLayout.rowYs[i], ScreenLayout.listBottomY);
             }
@@ -102,11 +102,11 @@ public final class GameLogic {
         graphics.setFont(ScreenLayout.hintFont);
         graphics.setClip(0, 0, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
         graphics.drawImage(GameImages.background, 0, 0, Graphics.TOP | Graphics.LEFT);
-        if(gameOver) {
-            drawHighScores();
+        if(bankBroken) {
+            drawBankBroken();
             return;
         }
-        helpPanel.paint(graphics);
+        payTable.paint(graphics);
         // Print the bet and credit values
         graphics.setColor(0xFFFFFF);
         graphics.drawString(GameUtils.strings[ 16 ], ScreenLayout.valueWidth, ScreenLayout.textY, Graphics.TOP | Graphics.LEFT);
@@ -116,7 +116,7 @@ public final class GameLogic {
         if(pendingWin != 0) graphics.drawString(Integer.toString(pendingWin), ScreenLayout.rightPanelY, ScreenLayout.footerY, Graphics.TOP | Graphics.RIGHT);
 
         graphics.setColor(0x00);
-        drawHeld();
+        drawShown();
         if(showingMessage) {
             graphics.setFont(ScreenLayout.labelFont);
             graphics.setColor(0);
@@ -165,7 +165,7 @@ public final class GameLogic {
         canvas.flushGraphics();
     }
 
-    private void drawHighScores() {
+    private void drawBankBroken() {
         graphics.setColor(0x00);
         graphics.fillRect(0, 0, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
         int bottomY = ScreenLayout.bottomBarY;
@@ -179,9 +179,9 @@ public final class GameLogic {
         canvas.flushGraphics();
     }
 
-    public final void setHudVisible(boolean visible) {
-        if(visible) helpPanel.scrollUp();
-        else helpPanel.scrollDown();
+    public final void scrollPayTable(boolean up) {
+        if(up) payTable.scrollUp();
+        else payTable.scrollDown();
     }
 
     public final void moveHandLeft() {
@@ -206,11 +206,11 @@ public final class GameLogic {
 
     public final void setBet(int x) {
         deck.slotIndex = x;
-        helpPanel.bet = x;
+        payTable.bet = x;
     }
 
-    public final void holdSlot(int index) {
-        held[index] = true;
+    public final void showCard(int index) {
+        shown[index] = true;
         refresh();
     }
 
@@ -220,7 +220,7 @@ public final class GameLogic {
     }
 
     public final void newRound() {
-        clearHeld();
+        clearShown();
         canvas.setCommandsVisible(false);
         showingMessage = false;
         cursor = -1;
@@ -246,11 +246,11 @@ public final class GameLogic {
         refresh();
     }
 
-    public final void saveCursor() {
+    public final void toggleHold() {
         deck.toggleLock(cursor);
     }
 
-    public final void redealHeld() {
+    public final void drawCards() {
         // Deal a card to each unlocked slot
         deck.fillUnlockedSlots(dealer.deal(5 - deck.countLocked()));
         hand = deck.slots;
@@ -259,14 +259,14 @@ public final class GameLogic {
         canvas.inputHandler = choiceScreen;
         boolean[] locked = deck.slotLocked;
 
-        for(int i = 0; i < 5; i++) if(!locked[i]) held[i] = false;
+        for(int i = 0; i < 5; i++) if(!locked[i]) shown[i] = false;
         cursor = -1;
         choiceScreen.beginWithFlags(locked);
     }
 
     public final void evaluateHand() {
         deck.unlockAll();
-        pendingWin = helpPanel.evaluate(hand);
+        pendingWin = payTable.evaluate(hand);
         if(pendingWin == 0) {
             canvas.setCommandsVisible(true);
             canvas.inputHandler = betScreen;
@@ -292,13 +292,13 @@ public final class GameLogic {
             GameUtils.playMidi(0);
             canvas.vibrate(500);
             deck.counter = betScreen.count = 999999;
-            gameOver = true;
+            bankBroken = true;
             canvas.inputHandler = choiceScreen;
-            choiceScreen.finishIntro();
+            choiceScreen.showBankBroken();
         } else {
             betScreen.count = newBank;
             if(inGamble) {
-                clearHeld();
+                clearShown();
                 inGamble = false;
             }
             canvas.inputHandler = betScreen;
@@ -356,7 +356,7 @@ public final class GameLogic {
         canvas.setCommandsVisible(true);
         inGamble = false;
         hideResult = false;
-        clearHeld();
+        clearShown();
         refresh();
     }
 
@@ -379,12 +379,12 @@ public final class GameLogic {
         canvas.flushGraphics();
     }
 
-    public final void playIntroMusic() {
+    public final void showMainMenu() {
         canvas.switchScreen(0);
     }
 
-    public final void endSplash() {
-        gameOver = false;
+    public final void endBankBroken() {
+        bankBroken = false;
         canvas.showResults();
     }
 
@@ -396,7 +396,7 @@ public final class GameLogic {
             hasSavedGame = arr[0] == 1;
             deck.counter = arr[1];
             deck.slotIndex = arr[2];
-            helpPanel.bet = arr[2];
+            payTable.bet = arr[2];
             betScreen.count = arr[1];
             betScreen.selected = arr[2];
         }

@@ -16,7 +16,7 @@ public final class GameUtils {
 
     public static int   langIndex = 0;     // The language index to use in the game
     public static int   midiState = 0;
-    public static int   counter   = 0;
+    public static int   vibrationState = 0;
 
     public static final String[] midiPaths = {"/mel.mid", "/splong.mid"};  // Music paths
     public static final int[] midiSizes = {1120, 115};

@@ -229,7 +229,7 @@ public final class MainCanvas extends GameCanvas implements CommandListener {
 	}
 
 	public final void vibrate(int duration) {
-		if (GameUtils.counter == 0) {
+		if (GameUtils.vibrationState == 0) {
 			display.vibrate(duration);
 		}
 	}

@@ -37,13 +37,13 @@ public final class MenuController
 
 			GameUtils.langIndex = dec[0];
 			GameUtils.midiState = dec[1];
-			GameUtils.counter = dec[2];
+			GameUtils.vibrationState = dec[2];
 			languagePending = false;
 								
 		} else {
 			GameUtils.langIndex = 0;
 			GameUtils.midiState = 0;
-			GameUtils.counter = 0;
+			GameUtils.vibrationState = 0;
 			
 			mode = 2;
 			offset = 0;
@@ -60,7 +60,7 @@ public final class MenuController
 		GameUtils.openWriteBuffer();
 		vec[0] = GameUtils.langIndex;
 		vec[1] = GameUtils.midiState;
-		vec[2] = GameUtils.counter;
+		vec[2] = GameUtils.vibrationState;
 		GameUtils.writeIntArray(vec);
 		GameUtils.saveRecordStore( "aosmenu.dat" );
 	}	
@@ -198,8 +198,8 @@ public final class MenuController
 						enterSubmenu();				
 					break;
 					
-					case 4: // counter
-						GameUtils.counter = index;
+					case 4: // vibration
+						GameUtils.vibrationState = index;
 						enterSubmenu();
 					break;
 
@@ -259,7 +259,7 @@ public final class MenuController
 				mode = 4;
 				offset = 9;
 				count = 2;
-				index = GameUtils.counter;
+				index = GameUtils.vibrationState;
 			break;
             
 			default:

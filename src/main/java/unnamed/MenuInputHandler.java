@@ -20,7 +20,7 @@ public final class MenuInputHandler implements InputHandler {
 			case Canvas.UP:
 			case Canvas.DOWN:
 				GameUtils.playMidi(1);
-				owner.saveCursor();
+				owner.toggleHold();
 				owner.refresh();
 				break;
 			case Canvas.LEFT:
@@ -32,7 +32,7 @@ public final class MenuInputHandler implements InputHandler {
 				owner.refresh();
 				break;
 			case Canvas.FIRE:
-				owner.redealHeld();
+				owner.drawCards();
 				break;
 		}
 	}

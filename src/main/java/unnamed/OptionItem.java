@@ -27,11 +27,11 @@ public final class OptionItem implements InputHandler {
                 break;
 
             case Canvas.UP:
-                display.setHudVisible(true);
+                display.scrollPayTable(true);
                 break;
 
             case Canvas.DOWN:
-                display.setHudVisible(false);
+                display.scrollPayTable(false);
                 break;
 
             case Canvas.FIRE:

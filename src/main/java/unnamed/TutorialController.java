@@ -50,7 +50,7 @@ public final class TutorialController implements InputHandler {
 		scheduleTask(6, 0, 500);
 	}
 
-	public final void finishIntro() {
+	public final void showBankBroken() {
 		if (pendingTask != null) {
 			pendingTask.cancel();
 		}
@@ -73,7 +73,7 @@ public final class TutorialController implements InputHandler {
 	}
 
 	public final void advanceStep() {
-		owner.holdSlot(index++);
+		owner.showCard(index++);
 		if (index == 5) {
 			cancelTask();
 			owner.enterPlay();
@@ -83,7 +83,7 @@ public final class TutorialController implements InputHandler {
 	public final void advanceUntilEmpty() {
 		while (index < 5) {
 			if (!doneFlags[index]) {
-				owner.holdSlot(index);
+				owner.showCard(index);
 				++index;
 				break;
 			}
@@ -126,7 +126,7 @@ public final class TutorialController implements InputHandler {
 			hintVisible = false;
 			exitRequested = false;
 			phase = 8;
-			owner.playIntroMusic();
+			owner.showMainMenu();
 		}
 	}
 
@@ -136,7 +136,7 @@ public final class TutorialController implements InputHandler {
 				exitRequested = true;
 			} else if (phase == 7) {
 				phase = 8;
-				owner.endSplash();
+				owner.endBankBroken();
 			}
 		}
 	}

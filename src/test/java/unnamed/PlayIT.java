@@ -74,9 +74,9 @@ public class PlayIT extends PhoneHarness {
 		}
 		assertArrayEquals(new int[] {2, 3, 4, 5, 1, 2}, bets);
 		press(DOWN, DOWN);
-		assertEquals(2, get("canvas.model.helpPanel.cursor"));
+		assertEquals(2, get("canvas.model.payTable.cursor"));
 		press(UP);
-		assertEquals(1, get("canvas.model.helpPanel.cursor"));
+		assertEquals(1, get("canvas.model.payTable.cursor"));
 
 		press(LEFT);
 		assertEquals("Deal", 0, get("canvas.model.betScreen.toggleState"));
@@ -85,15 +85,15 @@ public class PlayIT extends PhoneHarness {
 		Set<Integer> shown = new HashSet<>();
 		while (!handler().equals("MenuInputHandler")) {
 			int count = 0;
-			for (boolean held : (boolean[]) get("canvas.model.held")) {
-				count += held ? 1 : 0;
+			for (boolean faceShown : (boolean[]) get("canvas.model.shown")) {
+				count += faceShown ? 1 : 0;
 			}
 			shown.add(count);
 			pause(10);
 		}
 		assertTrue("cards come one by one: " + shown, shown.size() >= 3);
-		for (boolean held : (boolean[]) get("canvas.model.held")) {
-			assertTrue(held);
+		for (boolean faceShown : (boolean[]) get("canvas.model.shown")) {
+			assertTrue(faceShown);
 		}
 	}
 

@@ -40,7 +40,7 @@ public class SavedGameIT extends PhoneHarness {
 		writeIntArray("aosgame.dat", 1, 999999, 2);
 		start();
 		press(FIRE, FIRE);
-		assertEquals(true, get("canvas.model.gameOver"));
+		assertEquals(true, get("canvas.model.bankBroken"));
 		assertEquals(7, get("canvas.model.choiceScreen.phase"));
 		press(FIRE);
 		Form nameForm = (Form) current();

@@ -21,7 +21,7 @@ public class SettingsIT extends PhoneHarness {
 		press(DOWN, FIRE, DOWN, FIRE);
 		assertEquals("sound off", 1, statics("GameUtils", "midiState"));
 		press(DOWN, FIRE, DOWN, FIRE);
-		assertEquals("vibration off", 1, statics("GameUtils", "counter"));
+		assertEquals("vibration off", 1, statics("GameUtils", "vibrationState"));
 		command("Back");
 		assertEquals("the main menu", 0, get("canvas.mainScreen.mode"));
 		command("Back");
@@ -30,7 +30,7 @@ public class SettingsIT extends PhoneHarness {
 
 		start();
 		assertEquals(1, statics("GameUtils", "midiState"));
-		assertEquals(1, statics("GameUtils", "counter"));
+		assertEquals(1, statics("GameUtils", "vibrationState"));
 		press(DOWN, FIRE, DOWN, FIRE, UP, FIRE);
 		assertEquals("sound on", 0, statics("GameUtils", "midiState"));
 	}
