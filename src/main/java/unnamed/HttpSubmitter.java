@@ -52,7 +52,7 @@ public final class HttpSubmitter
 				
 	public final void run(){
 		
-		OutputStream samari = null;
+		OutputStream requestStream = null;
 				
 		cancelled = false;
 			
@@ -65,9 +65,9 @@ public final class HttpSubmitter
 			connection.setRequestProperty("User-Agent", userAgent);
 			connection.setRequestProperty("Content-Language", GameUtils.strings[64]);
 		
-			samari = connection.openOutputStream();
+			requestStream = connection.openOutputStream();
 			
-			requestOut = new DataOutputStream(samari);
+			requestOut = new DataOutputStream(requestStream);
 			
 			requestOut.writeUTF( requestData );
 
@@ -84,8 +84,8 @@ public final class HttpSubmitter
 				
 			// close channel
 			try {
-				if( samari != null )
-					samari.close();
+				if( requestStream != null )
+					requestStream.close();
 				
 			} catch(Exception e2){} // 'cause already exception
 				
@@ -106,7 +106,7 @@ public final class HttpSubmitter
 		try{
 		
 			// read response code and response
-			InputStream reqstream = connection.openInputStream();
+			InputStream responseStream = connection.openInputStream();
 			
 			responseCode = connection.getResponseCode(); 
 			
@@ -118,20 +118,20 @@ public final class HttpSubmitter
 			if( ( length = connection.getLength() ) != -1){
 				
 				for(int i = 0; i < length; i++ ){
-					if( ( ch = reqstream.read() ) != -1)
+					if( ( ch = responseStream.read() ) != -1)
 						buf.append( (char) ch );
 				}
 					
 			} else {
 							
-				while ((ch = reqstream.read()) != -1){
+				while ((ch = responseStream.read()) != -1){
 					buf.append((char) ch);
 				}
 			}
 			
 			response = new String( buf.toString().getBytes(), "UTF-8" );
 			
-			reqstream.close();
+			responseStream.close();
 			
 			if( responseCode == HttpConnection.HTTP_OK ){
 				posValue = extractValue(fieldKeys[14]); // pos=

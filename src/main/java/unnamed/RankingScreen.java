@@ -40,10 +40,10 @@ public final class RankingScreen implements InputHandler, CommandListener {
     // Command buttons
     private Command cmdOk;
     private Command cmdCancel;
-    private Command cmdEdit;
+    private Command cmdUpload;
     private Command cmdDelete;
     private Command cmdSave;
-    private Command cmdNext;
+    private Command cmdHelp;
     private Command cmdYes;
     private Command cmdNo;
     private Command cmdDone;
@@ -60,11 +60,11 @@ public final class RankingScreen implements InputHandler, CommandListener {
     private Form deleteForm;
 
     private TextField nameField;
-    private TextField scoreField;
+    private TextField passwordField;
     private TextField numberField;
 
     private String nameText;
-    private String scoreText;
+    private String password;
     private String lastPlayer;
     private String[] names;
     private String[] descriptions;
@@ -111,7 +111,7 @@ public final class RankingScreen implements InputHandler, CommandListener {
             confirmForm = new Form("");
             deleteForm = new Form("");
             nameField = new TextField("", "", 40, TextField.ANY);
-            scoreField = new TextField("", "", 40, TextField.PASSWORD);
+            passwordField = new TextField("", "", 40, TextField.PASSWORD);
             numberField = new TextField("", "", 3, TextField.ANY);
         }
 
@@ -127,7 +127,7 @@ public final class RankingScreen implements InputHandler, CommandListener {
         helpForm.setTitle(GameUtils.strings[4]);
         confirmForm.setTitle(GameUtils.strings[50]);
         nameField.setLabel(GameUtils.strings[41]);
-        scoreField.setLabel(GameUtils.strings[42]);
+        passwordField.setLabel(GameUtils.strings[42]);
         numberField.setLabel(GameUtils.strings[43]);
         refreshMainForm();
         refreshHelpForm();
@@ -157,12 +157,12 @@ public final class RankingScreen implements InputHandler, CommandListener {
     private void createCommands() {
         cmdOk = new Command(GameUtils.strings[36], Command.SCREEN, 7);
         cmdCancel = new Command(GameUtils.strings[36], Command.BACK, 1);
-        cmdEdit = new Command(GameUtils.strings[44], Command.SCREEN, 4);
+        cmdUpload = new Command(GameUtils.strings[44], Command.SCREEN, 4);
         cmdDelete = new Command(GameUtils.strings[45], Command.SCREEN, 6);
         cmdYes = new Command(GameUtils.strings[52], Command.SCREEN, 2);
         cmdNo = new Command(GameUtils.strings[53], Command.SCREEN, 2);
         cmdSave = new Command(GameUtils.strings[49], Command.SCREEN, 2);
-        cmdNext = new Command(GameUtils.strings[4], Command.SCREEN, 2);
+        cmdHelp = new Command(GameUtils.strings[4], Command.SCREEN, 2);
         cmdRetry = new Command(GameUtils.strings[47], Command.SCREEN, 2);
         cmdApply = new Command(GameUtils.strings[48], Command.SCREEN, 2);
         cmdDone = new Command(GameUtils.strings[49], Command.SCREEN, 2);
@@ -234,7 +234,7 @@ public final class RankingScreen implements InputHandler, CommandListener {
     private void setState(int state) {
         screenState = state;
         display.removeCommand(cmdOk);
-        display.removeCommand(cmdEdit);
+        display.removeCommand(cmdUpload);
         display.removeCommand(cmdDelete);
 
         if (screenState == STATE_SUBMITTING) {
@@ -263,12 +263,12 @@ public final class RankingScreen implements InputHandler, CommandListener {
     private void showMain() {
         screenState = STATE_IDLE;
         display.removeCommand(cmdOk);
-        display.removeCommand(cmdEdit);
+        display.removeCommand(cmdUpload);
         display.removeCommand(cmdDelete);
         display.setCommandListener(this);
 
         if (pendingChanges == 1) {
-            display.addCommand(cmdEdit);
+            display.addCommand(cmdUpload);
         }
 
         if (!hasNoScores()) {
@@ -286,7 +286,7 @@ public final class RankingScreen implements InputHandler, CommandListener {
      */
     private void closeEditor() {
         display.removeCommand(cmdOk);
-        display.removeCommand(cmdEdit);
+        display.removeCommand(cmdUpload);
         display.removeCommand(cmdDelete);
         display.removeCommand(cmdBlank);
         cancelTimer();
@@ -340,7 +340,7 @@ public final class RankingScreen implements InputHandler, CommandListener {
                     showMain();
                 }
             }
-        } else if (cmd == cmdEdit) {
+        } else if (cmd == cmdUpload) {
             screenState = STATE_SUBMIT_FORM;
             display.setCurrentDisplayable(mainForm);
         } else if (cmd == cmdSave) {
@@ -349,14 +349,14 @@ public final class RankingScreen implements InputHandler, CommandListener {
             if (nameText.indexOf('\f') >= 0) {
                 nameText = stripFormFeeds(nameText);
             }
-            scoreText = scoreField.getString();
-            if (scoreText.indexOf('\f') >= 0) {
-                scoreText = stripFormFeeds(scoreText);
+            password = passwordField.getString();
+            if (password.indexOf('\f') >= 0) {
+                password = stripFormFeeds(password);
             }
-            scoreField.setString("");
-            response.submit(entries, nameText, scoreText,
+            passwordField.setString("");
+            response.submit(entries, nameText, password,
                 GameUtils.strings[63]);
-        } else if (cmd == cmdNext) {
+        } else if (cmd == cmdHelp) {
             screenState = STATE_HELP;
             display.setCurrentDisplayable(helpForm);
         } else if (cmd == cmdRetry || cmd == cmdDone) {
@@ -456,7 +456,7 @@ public final class RankingScreen implements InputHandler, CommandListener {
         clearForm(mainForm);
         mainForm.append(label);
         mainForm.append(nameField);
-        mainForm.append(scoreField);
+        mainForm.append(passwordField);
 
         if (nameText != null) {
             nameField.setString(nameText);
@@ -654,7 +654,7 @@ public final class RankingScreen implements InputHandler, CommandListener {
 
         if (mainForm != null) {
             mainForm.removeCommand(cmdSave);
-            mainForm.removeCommand(cmdNext);
+            mainForm.removeCommand(cmdHelp);
             mainForm.removeCommand(cmdRetry);
             clearForm(mainForm);
         }
@@ -686,7 +686,7 @@ public final class RankingScreen implements InputHandler, CommandListener {
         editForm.addCommand(cmdApply);
         editForm.setCommandListener(this);
         mainForm.addCommand(cmdSave);
-        mainForm.addCommand(cmdNext);
+        mainForm.addCommand(cmdHelp);
         mainForm.addCommand(cmdRetry);
         mainForm.setCommandListener(this);
         helpForm.addCommand(cmdBlank);
