@@ -13,7 +13,7 @@ public final class GameLogic {
     private OptionItem betScreen;
     private MenuInputHandler   playScreen;
     private OptionToggleScreen resultScreen;
-    private ActionKeyListener   payoutScreen;
+    private ActionKeyListener   gambleScreen;
     private TutorialController choiceScreen;
     private Graphics     graphics;
 
@@ -41,7 +41,7 @@ public final class GameLogic {
         betScreen  = new OptionItem(this, canvas);
         playScreen = new MenuInputHandler(this, canvas);
         resultScreen = new OptionToggleScreen(this, canvas);
-        payoutScreen       = new ActionKeyListener(this, canvas);
+        gambleScreen       = new ActionKeyListener(this, canvas);
         choiceScreen = new TutorialController(this);
         canvas.inputHandler = betScreen;
         
@@ -144,7 +144,7 @@ public final class GameLogic {
         else {
             graphics.drawImage(GameImages.background, 0, 0, Graphics.TOP | Graphics.LEFT);
             for(int i = 0; i < 3; i++)
-                hand[i].draw(graphics, ScreenLayout.ammoPositions[i][0], ScreenLayout.ammoPositions[i][1], cursor == i);
+                hand[i].draw(graphics, ScreenLayout.gambleCardPositions[i][0], ScreenLayout.gambleCardPositions[i][1], cursor == i);
             for(int i = 0; i < 5; i++)
                 drawSlots[i].draw(graphics, ScreenLayout.rowPositions[i][0], ScreenLayout.rowPositions[i][1], hoverIndex == i);
             graphics.setClip(0, 0, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
@@ -320,7 +320,7 @@ public final class GameLogic {
         System.arraycopy(dealer.deal(5), 0, drawSlots, 0, 5);
         setSlotFlags(drawSlots, 5, false);
 
-        canvas.inputHandler = payoutScreen;
+        canvas.inputHandler = gambleScreen;
         paintFrame();
     }
 
@@ -426,7 +426,7 @@ public final class GameLogic {
         betScreen = null;
         playScreen = null;
         resultScreen = null;
-        payoutScreen = null;
+        gambleScreen = null;
         choiceScreen = null;
     }
 

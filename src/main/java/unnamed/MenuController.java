@@ -26,8 +26,8 @@ public final class MenuController
 		
 		graphics = g;
 		
-		x = ScreenLayout.ammoIconPos[0];
-		y = ScreenLayout.ammoIconPos[1];
+		x = ScreenLayout.menuPos[0];
+		y = ScreenLayout.menuPos[1];
 	}
 	
 	public final boolean load(){

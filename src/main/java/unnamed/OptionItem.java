@@ -5,13 +5,13 @@ import javax.microedition.lcdui.Graphics;
 
 public final class OptionItem implements InputHandler {
 
-    private GameLogic display;
+    private GameLogic owner;
     public int selected;
     public int count;
     public int toggleState;
 
-    public OptionItem(GameLogic canvas, MainCanvas mainCanvas) {
-        display = canvas;
+    public OptionItem(GameLogic owner, MainCanvas mainCanvas) {
+        this.owner = owner;
         selected = 1;
         toggleState = 0;
     }
@@ -27,16 +27,16 @@ public final class OptionItem implements InputHandler {
                 break;
 
             case Canvas.UP:
-                display.scrollPayTable(true);
+                owner.scrollPayTable(true);
                 break;
 
             case Canvas.DOWN:
-                display.scrollPayTable(false);
+                owner.scrollPayTable(false);
                 break;
 
             case Canvas.FIRE:
                 if (toggleState == 0) {
-                    display.newRound();
+                    owner.newRound();
                 } else {
                     advance();
                 }
@@ -46,7 +46,7 @@ public final class OptionItem implements InputHandler {
                 return;
         }
 
-        display.refresh();
+        owner.refresh();
     }
 
     /**
@@ -81,6 +81,6 @@ public final class OptionItem implements InputHandler {
             selected++;
         }
 
-        display.setBet(selected);
+        owner.setBet(selected);
     }
 }

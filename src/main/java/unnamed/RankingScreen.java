@@ -498,11 +498,11 @@ public final class RankingScreen implements InputHandler, CommandListener {
         // Title with shadow
         g.setColor(0x0F5700);
         g.setFont(ScreenLayout.boldFont);
-        g.drawString(GameUtils.strings[3], ScreenLayout.bombIconPos[0],
-            ScreenLayout.bombIconPos[1], Graphics.HCENTER | Graphics.TOP);
+        g.drawString(GameUtils.strings[3], ScreenLayout.scoreTitlePos[0],
+            ScreenLayout.scoreTitlePos[1], Graphics.HCENTER | Graphics.TOP);
         g.setColor(0xFFFFFF);
-        g.drawString(GameUtils.strings[3], ScreenLayout.bombIconPos[0] + 1,
-            ScreenLayout.bombIconPos[1] + 1, Graphics.HCENTER | Graphics.TOP);
+        g.drawString(GameUtils.strings[3], ScreenLayout.scoreTitlePos[0] + 1,
+            ScreenLayout.scoreTitlePos[1] + 1, Graphics.HCENTER | Graphics.TOP);
 
         // Column headers
         int anchor;
