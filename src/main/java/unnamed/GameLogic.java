@@ -72,9 +72,7 @@ public final class GameLogic {
         canvas.inputHandler = betScreen;
         int betWidth = ScreenLayout.hintFont.stringWidth(GameUtils.strings[16]);
         int creditsWidth = ScreenLayout.hintFont.stringWidth(GameUtils.strings[17]);
-        int labelWidth = (betWidth > creditsWidth ? betWidth : creditsWidth);
-        labelWidth += ScreenLayout.hintFont.charWidth(' ');
-        valueX = ScreenLayout.valueWidth + labelWidth;
+        valueX = ScreenLayout.valueWidth + Math.max(betWidth, creditsWidth) + ScreenLayout.hintFont.charWidth(' ');
         clearShown();
         if(deck.counter >= 999999) collectPayout();
         else refresh();

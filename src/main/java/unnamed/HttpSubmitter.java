@@ -69,7 +69,9 @@ public final class HttpSubmitter
 			
 			requestOut = new DataOutputStream(requestStream);
 			
-			requestOut.writeUTF( requestData );
+			String payload = new String( requestData.getBytes("UTF-8"), "UTF-8" );
+		
+			requestOut.writeUTF( payload );
 
 			requestOut.close();
 			

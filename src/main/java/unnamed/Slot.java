@@ -19,9 +19,8 @@ public final class Slot {
 
 	public final void draw(Graphics g, int x, int y, boolean selected) {
 		g.setClip(x, y, ScreenLayout.tileWidth, ScreenLayout.tileHeight);
-		int offsetX = selected ? (highlighted ? ScreenLayout.srcIconC : ScreenLayout.srcIconB)[0] : (highlighted ? ScreenLayout.srcIconD : ScreenLayout.srcIconA)[0];
-		int offsetY = selected ? (highlighted ? ScreenLayout.srcIconC : ScreenLayout.srcIconB)[1] : (highlighted ? ScreenLayout.srcIconD : ScreenLayout.srcIconA)[1];
-		g.drawImage(GameImages.elements, x - offsetX, y - offsetY, Graphics.TOP | Graphics.LEFT);
+		int[] offset = selected ? (highlighted ? ScreenLayout.srcIconC : ScreenLayout.srcIconB) : (highlighted ? ScreenLayout.srcIconD : ScreenLayout.srcIconA);
+		g.drawImage(GameImages.elements, x - offset[0], y - offset[1], Graphics.TOP | Graphics.LEFT);
 		if (!highlighted) {
 			return;
 		}
